@@ -51,7 +51,6 @@ public class AppointmentNotification extends BroadcastReceiver {
         Intent i = new Intent(context, ViewAppointment.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra("AppointmentId", apptId);
-        i.putExtra("Notification", -1);
         i.putExtra("reminder", 1);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so each reminder
         // overwrites the extras of the previous one.

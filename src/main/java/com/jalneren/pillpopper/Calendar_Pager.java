@@ -148,7 +148,7 @@ public class Calendar_Pager extends SherlockFragmentActivity {
 		// The adapter is built once and reused. Later calls only notify it, so the existing
 		// fragments are kept.
 		if(adapter==null) {
-			adapter = new CalendarFragmentAdapter(getSupportFragmentManager(), this,this);
+			adapter = new CalendarFragmentAdapter(getSupportFragmentManager(), this,this, focusedDate);
 		}else{	
 			adapter.notifyDataSetChanged();
 		}
@@ -213,6 +213,8 @@ public class Calendar_Pager extends SherlockFragmentActivity {
 			startActivity(intent);
 		}else if(item.getItemId() == R.id.menu_profile){
 			DisplayChangeProfileDialog();
+		}else if(item.getItemId() == R.id.menu_date){
+			displayDatePickerDialog();
 		}else if(item.getItemId() == R.id.menu_today){
 			// Relaunches without a "focusedDate" extra, so the new screen defaults to the current
 			// day.

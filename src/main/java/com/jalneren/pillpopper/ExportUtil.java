@@ -319,10 +319,11 @@ public abstract class ExportUtil {
 
 		} else {
 
-			// Non-metric height is stored in inches and split here. For example, 70 gives 5 feet
-			// 10 inches. A null Height throws NullPointerException on unboxing.
-			Integer intFeet = profile.Height / 12;
-			Integer intInches = profile.Height % 12;
+			// Height is stored in centimetres and split as ViewProfile_Personal shows it: whole
+			// inches plus one, so 177 (69.7 inches) gives 5 feet 10 inches. A null Height throws
+			// NullPointerException on unboxing.
+			Integer intFeet = ((int) (profile.Height / 2.54) + 1) / 12;
+			Integer intInches = ((int) (profile.Height / 2.54) + 1) % 12;
 
 			result += context.getResources().getString(R.string.editProfile_Height) + ": " + 
 					intFeet.toString() + context.getResources().getString(R.string.editProfile_HeightFeet) + 

@@ -65,8 +65,14 @@ public class NotificationAlarm {
 					reminderTime.setSeconds(00);
 
 					// the reminder offset in Start_Date is subtracted as
-					// minutes from the event time
-					reminderTime = Utilities
+					// minutes from the event time. A snooze row's Start_Date
+					// is its own epoch time: it rings at that exact time, so
+					// once fired it has left the query's window (seconds
+					// zeroed would ring it again until that minute passed).
+					if (objCal.Snooze_Id > -1)
+						reminderTime = new Date(objCal.Reminder_Time);
+					else
+						reminderTime = Utilities
 							.addMinutes(
 									reminderTime,
 									Integer.parseInt(String

@@ -24,7 +24,7 @@ import com.jalneren.pillpopper.classes.Snooze;
 import java.util.Date;
 
 /**
- * Shows one appointment, taken from the AppointmentId extra. The Notification and snoozeId extras
+ * Shows one appointment, taken from the AppointmentId extra. The reminder and snoozeId extras
  * say whether it was opened from a reminder.
  */
 public class ViewAppointment extends SherlockFragmentActivity
@@ -62,7 +62,7 @@ public class ViewAppointment extends SherlockFragmentActivity
 
         // Any missing extra becomes -1, which every check below treats as absent.
         intAppointmentId = getIntent().getIntExtra("AppointmentId", -1);
-        intNotification = getIntent().getIntExtra("Notification", -1);
+        intNotification = getIntent().getIntExtra("reminder", -1);
         intSnoozeId = getIntent().getIntExtra("snoozeId", -1);
 
         txtAppointmentType = (TextView) findViewById(R.id.txtAppointmentType);
@@ -191,8 +191,9 @@ public class ViewAppointment extends SherlockFragmentActivity
     }
 
     /**
-     * The reminder is set relative to now: at 9:50, snooze(15) sets 10:05. CLEAR_TOP then returns
-     * to an existing MainMenu, finishing the activities above it.
+     * The reminder is set relative to now: at 9:50, snooze(15) sets 10:05, and the alarm is set
+     * again so that it rings then. CLEAR_TOP then returns to an existing MainMenu, finishing the
+     * activities above it.
      */
     private void snooze(Integer minutes)
     {
@@ -200,6 +201,7 @@ public class ViewAppointment extends SherlockFragmentActivity
         snooze.Appointment_Id = intAppointmentId;
         snooze.Reminder_Time = Utilities.addMinutes(new Date(), minutes);
         snooze.Update();
+        new NotificationAlarm(this).setAlarm();
 
         Intent intent = new Intent(this, MainMenu.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

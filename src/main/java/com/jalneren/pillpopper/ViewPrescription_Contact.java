@@ -21,10 +21,12 @@ public class ViewPrescription_Contact extends Fragment
     TextView txtPharmacy;
 
     Integer intPrescriptionId = -1;
+    Integer intDoctorId = -1;
+    Integer intPharmacyId = -1;
     View view;
     Context context;
 
-    static final int ADD_CONTACT = 1;
+    static final int VIEW_CONTACT = 1;
 
     /**
      * After the framework recreates the fragment through this constructor, the id is -1 and
@@ -54,17 +56,33 @@ public class ViewPrescription_Contact extends Fragment
         txtDoctor = (TextView) view.findViewById(R.id.txtDoctor);
         txtPharmacy = (TextView) view.findViewById(R.id.txtPharmacy);
 
+        // Tapping a name opens that contact; its id is -1 when the prescription has none.
+        txtDoctor.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { viewContact(intDoctorId); }
+        });
+        txtPharmacy.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { viewContact(intPharmacyId); }
+        });
+
         Refresh();
         return view;
     }
 
+    private void viewContact(Integer intContactId)
+    {
+        Intent i = new Intent(context, ViewContact.class);
+        i.putExtra("ContactId", intContactId);
+        startActivityForResult(i, VIEW_CONTACT);
+    }
+
     /**
-     * Returning from adding a contact reloads both names, whatever the result code.
+     * Returning from the contact screen reloads both names, whatever the result code, so an edit
+     * made there shows.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == ADD_CONTACT)
+        if (requestCode == VIEW_CONTACT)
         {
             Refresh();
         }
@@ -80,6 +98,9 @@ public class ViewPrescription_Contact extends Fragment
         {
             Prescription rx = new Prescription(context);
             rx.LoadById(intPrescriptionId);
+
+            intDoctorId = rx.Doctor_Contact_Id;
+            intPharmacyId = rx.Pharmacy_Contact_Id;
 
             Contact doctor = new Contact(context);
             doctor.LoadById(rx.Doctor_Contact_Id);

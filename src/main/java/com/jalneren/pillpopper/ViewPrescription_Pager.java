@@ -135,9 +135,11 @@ public class ViewPrescription_Pager extends SherlockFragmentActivity {
 	}
 	
 	/**
-	 * Refreshes for any result code, including a cancelled edit.
+	 * Refreshes for any result code, including a cancelled edit. super hands the tabs' own
+	 * requests (such as the contacts tab's) back to them.
 	 */
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == EDIT_RX) {
 			Refresh();
 		}

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Pages three Calendar fragments for yesterday, today and tomorrow. They are built once, but the
- * page titles are worked out from the current date on every call.
+ * Pages three Calendar fragments for the day before, the focused day and the day after. They are
+ * built once, but the page titles are worked out from the current date on every call.
  */
 public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 	FragmentManager mFragmentManager;
@@ -39,23 +39,23 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 	ArrayList<Calendar> calendars;
 	Date baseDate;
 
-	public CalendarFragmentAdapter(FragmentManager fm, Context context, Activity activity) {
+	public CalendarFragmentAdapter(FragmentManager fm, Context context, Activity activity, Date focusedDate) {
 		super(fm);
 		mFragmentManager = fm;
 		this.context=context;
 		this.activity=activity;
 		CONTENT = context.getResources().getStringArray(R.array.array_Profiles);
 		
-		// Lets display calendars for yesterday, today, and tomorrow
-		Date date1=new Date();
+		// Lets display calendars for the day before, the focused day, and the day after
+		Date date1=(Date) focusedDate.clone();
 		// setDate rolls over at month ends, so subtracting one on the 1st gives the last day of
 		// the previous month.
 		date1.setDate(date1.getDate()-1);
 		this.date1=(Calendar)new Calendar (this.context,this.activity,date1);
-		Date date2=new Date();
+		Date date2=(Date) focusedDate.clone();
 		date2.setDate(date2.getDate());
 		this.date2=(Calendar) new Calendar (this.context,this.activity,date2);
-		Date date3=new Date();
+		Date date3=(Date) focusedDate.clone();
 		date3.setDate(date3.getDate()+1);
 		this.date3=(Calendar) new Calendar (this.context,this.activity,date3);
 		// Now put the 3 dates into an array list
