@@ -37,8 +37,7 @@ public class AppointmentNotification extends BroadcastReceiver {
         SharedPreferences settings = context.getSharedPreferences(Utilities.getSettingsFileName(), 0);
         new com.jalneren.pillpopper.classes.Profiles(context);
         SharedPreferences.Editor editor = settings.edit();
-        // A missing "ProfileId" extra stores -1 as the default profile id.
-        editor.putInt("DefaultProfileId", intent.getIntExtra("ProfileId", -1));
+        editor.putInt("DefaultProfileId", appt.Profile_Id);
         editor.commit();
 
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -191,6 +191,8 @@ public class Appointments extends SherlockFragmentActivity {
                         appts.LoadAppointmentsByProfileId(Utilities.getActiveProfileId(Appointments.this));
                         for (Appointment appt : appts.appointments)
                             appt.Delete();
+                        // Reset the alarm, so none stays set for a deleted appointment.
+                        new NotificationAlarm(Appointments.this).setAlarm();
                         // Refresh so the list and the empty-list text reflect the deletions.
                         Refresh();
                     }
@@ -214,6 +216,7 @@ public class Appointments extends SherlockFragmentActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         Appointment appt = new Appointment(Appointments.this);
                         appt.Delete(intAppointmentId);
+                        new NotificationAlarm(Appointments.this).setAlarm();
                         Refresh();
                     }
                 })

@@ -295,6 +295,9 @@ public class EditAppointment extends SherlockFragmentActivity {
         	appointment.Contact_Id = docId.get((int) spnDoctor.getSelectedItemId());
         }else if (appointment.Appointment_Type_Id== 1 && spnPharmacy.getCount()>0){
         	appointment.Contact_Id = pharmId.get((int) spnPharmacy.getSelectedItemId());
+        }else{
+        	// Other types have no contact, so a contact kept from an earlier type is dropped.
+        	appointment.Contact_Id = -1;
         }
     	
     	//if an existing appointment is moved to a future time, mark it as not notified

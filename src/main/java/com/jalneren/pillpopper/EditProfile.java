@@ -117,7 +117,7 @@ public class EditProfile extends Fragment {
 			// The same conversion as ViewProfile_Personal, so saving unchanged fields keeps the
 			// stored height.
 			Integer intFeet = (int) (((objProfile.Height.intValue()) / 2.54) / 12);
-			Integer intInches = (int) ((((objProfile.Height.intValue()) / 2.54) % 12) + 1);
+			Integer intInches = (int) ((((objProfile.Height.intValue()) / 2.54) % 12) + 0.5);
 
 			if (intInches == 12) {
 				intInches = 0;

@@ -142,7 +142,7 @@ public class EditProfile_Pager extends SherlockFragmentActivity {
 			Integer intInches = (editProfile.txtHeightInches.getText()
 					.toString().trim().length() == 0) ? 0 : Integer
 					.valueOf(editProfile.txtHeightInches.getText().toString());
-			// The fraction is dropped, which ViewProfile_Personal's + 1 expects: 5 ft 10 in is
+			// The fraction is dropped; ViewProfile_Personal rounds to the inch: 5 ft 10 in is
 			// 177.8 cm, stored as 177 and shown back as 5 ft 10 in.
 			profile.Height = (int) (((intFeet * 12) + intInches) * 2.54);
 			profile.Height_Measure_Id = 0;

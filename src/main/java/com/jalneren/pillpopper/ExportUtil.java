@@ -73,9 +73,10 @@ public abstract class ExportUtil {
 		// either the repeat frequency, or the days of week
 		if (sched.Repeat_Type_Id == 0) {
 			// Repeat type 0 prints an interval such as "Every 3" followed by the first
-			// repeat_description entry. Any other type lists the ticked weekdays instead.
+			// repeat_description entry. Repeat_Frequency is the @array/numbers position, so 2
+			// means every 3. Any other type lists the ticked weekdays instead.
 			result += context.getResources().getString(R.string.editrx_reminder_every) + " " +
-					sched.Repeat_Frequency + " " +
+					(sched.Repeat_Frequency + 1) + " " +
 					context.getResources().getStringArray(R.array.repeat_description)[0] + 
 					newLine + newLine;
 		} else {
@@ -128,7 +129,7 @@ public abstract class ExportUtil {
 		// The third array_prescription entry heads the reminder-time list, and each time then
 		// follows on its own indented line.
 		result += context.getResources().getStringArray(R.array.array_prescription)[2] + 
-				Utilities.formatDate(sched.Start_Date) + newLine + newLine;
+				newLine + newLine;
 
 		Reminders reminders = new Reminders(context);
 		reminders.LoadRemindersByScheduleId(sched.Schedule_Id);
@@ -163,7 +164,7 @@ public abstract class ExportUtil {
 				rx.Units_Per_Dose + newLine + newLine;
 
 		result += context.getResources().getString(R.string.editrx_inventory_refills_total_units) + ": " + 
-				rx.Units_Per_Refill + newLine + newLine;
+				rx.Total_Units + newLine + newLine;
 
 		result += context.getResources().getString(R.string.editrx_inventory_refills_refill_reminder) + ": " + 
 				(rx.Reminder_Ind == 1 ? 
@@ -319,11 +320,11 @@ public abstract class ExportUtil {
 
 		} else {
 
-			// Height is stored in centimetres and split as ViewProfile_Personal shows it: whole
-			// inches plus one, so 177 (69.7 inches) gives 5 feet 10 inches. A null Height throws
+			// Height is stored in centimetres and split as ViewProfile_Personal shows it: rounded
+			// to the inch, so 177 (69.7 inches) gives 5 feet 10 inches. A null Height throws
 			// NullPointerException on unboxing.
-			Integer intFeet = ((int) (profile.Height / 2.54) + 1) / 12;
-			Integer intInches = ((int) (profile.Height / 2.54) + 1) % 12;
+			Integer intFeet = ((int) (profile.Height / 2.54 + 0.5)) / 12;
+			Integer intInches = ((int) (profile.Height / 2.54 + 0.5)) % 12;
 
 			result += context.getResources().getString(R.string.editProfile_Height) + ": " + 
 					intFeet.toString() + context.getResources().getString(R.string.editProfile_HeightFeet) + 

@@ -83,22 +83,23 @@ public class NotificationAlarm {
 					break;
 				} else if (objCal.Prescription_Id > -1) {
 
-					// create the intent and call the notification receiver
-					// class
-					Intent intent = new Intent(context, RXNotification.class);
-					intent.putExtra("rxId", objCal.Prescription_Id);
-					intent.putExtra("snoozeId", objCal.Snooze_Id);
-					intent.putExtra("ScheduledTime", objCal.Reminder_Time);
-					PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(),
-							0, intent, PendingIntent.FLAG_ONE_SHOT
-									| PendingIntent.FLAG_UPDATE_CURRENT);
-
-					// set the alarm time
+					// set the alarm time, which is also the dose's scheduled
+					// time on the scanned day
 					reminderTime.setMinutes(new Date(objCal.Reminder_Time)
 							.getMinutes());
 					reminderTime.setHours(new Date(objCal.Reminder_Time)
 							.getHours());
 					reminderTime.setSeconds(00);
+
+					// create the intent and call the notification receiver
+					// class
+					Intent intent = new Intent(context, RXNotification.class);
+					intent.putExtra("rxId", objCal.Prescription_Id);
+					intent.putExtra("snoozeId", objCal.Snooze_Id);
+					intent.putExtra("ScheduledTime", reminderTime.getTime());
+					PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(),
+							0, intent, PendingIntent.FLAG_ONE_SHOT
+									| PendingIntent.FLAG_UPDATE_CURRENT);
 
 					am.set(AlarmManager.RTC_WAKEUP, reminderTime.getTime(),
 							sender);

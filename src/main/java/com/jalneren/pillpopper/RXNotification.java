@@ -31,10 +31,12 @@ public class RXNotification extends BroadcastReceiver {
 		// as ScheduledTime.
 		long scheduleTime = intent.getLongExtra("ScheduledTime", System.currentTimeMillis());
 		
-		// A snoozed reminder has fired, so its snooze record is no longer needed
+		// A snoozed reminder has fired, so its snooze record is no longer needed. The dose keeps the
+		// time it was scheduled for, which the snooze stored.
 		if (snoozeId > -1) {
 			Snooze mSnooze = new Snooze(context);
 			mSnooze.LoadById(snoozeId);
+			scheduleTime = mSnooze.Scheduled_Time.getTime();
 			mSnooze.Delete();
 		}
 

@@ -133,12 +133,15 @@ public class TakePill extends SherlockFragmentActivity {
 	  		notice.setLatestEventInfo(
 	  			getApplicationContext(),
 	  			getResources().getString(R.string.app_name),
-	  			getResources().getString(R.string.notice_rx),
+	  			getResources().getString(R.string.notice_refill),
 	  			contentIntent);
 	  		
-	  		notice.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
-	  		notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/2131034112");
-	  		notice.defaults = Notification.DEFAULT_VIBRATE;
+	  		// The notice settings decide the lights, sound and vibration, as for the reminders.
+	  		notice.flags = Utilities.noticeFlash(this) ? Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL : Notification.FLAG_AUTO_CANCEL;
+	  		if (Utilities.noticePlaySound(this))
+	  			notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/2131034112");
+	  		if (Utilities.noticeVibrate(this))
+	  			notice.defaults = Notification.DEFAULT_VIBRATE;
 	  		notice.ledOnMS = 100;
 	  		notice.ledOffMS = 1000;
 	  		// Opaque blue LED, 100 ms on and 1000 ms off.
@@ -151,14 +154,17 @@ public class TakePill extends SherlockFragmentActivity {
   	}
   	
 	/**
-	 * Stores a reminder at now plus minutes, so 15 at 8:00 gives 8:15, then returns to MainMenu
-	 * and clears the screens above it.
+	 * Stores a reminder at now plus minutes, so 15 at 8:00 gives 8:15, with the dose's scheduled
+	 * time, and sets the alarm again so that it rings then. Then returns to MainMenu and clears the
+	 * screens above it.
 	 */
 	private void snooze(Integer minutes) {
 		Snooze snooze = new Snooze(this);
 		snooze.Prescription_Id = intPrescriptionId;
 		snooze.Reminder_Time = Utilities.addMinutes(new Date(), minutes);
+		snooze.Scheduled_Time = ScheduledTime;
 		snooze.Update();
+		new NotificationAlarm(this).setAlarm();
 		
 		Intent intent = new Intent(this, MainMenu.class);
     	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

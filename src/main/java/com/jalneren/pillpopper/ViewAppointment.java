@@ -138,10 +138,7 @@ public class ViewAppointment extends SherlockFragmentActivity
             setupAds();
         }
 
-        // Refresh must run first, because it creates the appointment object that the next line
-        // reads.
         Refresh();
-        llReminder.setVisibility((appointment.Alarm_Ind == 1) ? View.VISIBLE : View.GONE);
 
         // Viewing an appointment makes its profile the default, so getActiveProfileId returns it
         // afterwards. commit writes synchronously, before onCreate returns.
@@ -244,6 +241,8 @@ public class ViewAppointment extends SherlockFragmentActivity
             txtTime.setText(Utilities.formatEpochTime(appointment.Appointment_Date.getTime()));
             txtNotes.setText(appointment.Note);
         }
+        // Set here, so the reminder row follows an edit made from this screen.
+        llReminder.setVisibility((appointment.Alarm_Ind == 1) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ViewPrescription_Contact extends Fragment
         txtDoctor = (TextView) view.findViewById(R.id.txtDoctor);
         txtPharmacy = (TextView) view.findViewById(R.id.txtPharmacy);
 
-        // Tapping a name opens that contact; its id is -1 when the prescription has none.
+        // Tapping a name opens that contact; with none (id -1) there is nothing to open.
         txtDoctor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { viewContact(intDoctorId); }
         });
@@ -70,9 +70,12 @@ public class ViewPrescription_Contact extends Fragment
 
     private void viewContact(Integer intContactId)
     {
-        Intent i = new Intent(context, ViewContact.class);
-        i.putExtra("ContactId", intContactId);
-        startActivityForResult(i, VIEW_CONTACT);
+        if (intContactId > -1)
+        {
+            Intent i = new Intent(context, ViewContact.class);
+            i.putExtra("ContactId", intContactId);
+            startActivityForResult(i, VIEW_CONTACT);
+        }
     }
 
     /**

@@ -108,11 +108,11 @@ public class ViewProfile_Personal extends Fragment {
 	    } else {
 	    	llMetricHeight.setVisibility(View.GONE);
 	    	llImperialHeight.setVisibility(View.VISIBLE);
-		    // Example: 180 cm is 70.87 in, which gives 5 ft and (int)(10.87 + 1) = 11 in.
+		    // Rounded to the inch: 180 cm is 70.87 in, giving 5 ft and (int)(10.87 + 0.5) = 11 in.
 		    Integer intFeet = (int) (((objProfile.Height.intValue()) / 2.54) / 12);
-			Integer intInches = (int) ( (((objProfile.Height.intValue()) / 2.54) % 12) + 1 );
+			Integer intInches = (int) ( (((objProfile.Height.intValue()) / 2.54) % 12) + 0.5 );
 
-			// Example: 182 cm is 71.65 in, and 11.65 + 1 truncates to 12, so this rolls over to 6
+			// Example: 182 cm is 71.65 in, and 11.65 + 0.5 truncates to 12, so this rolls over to 6
 			// ft 0 in.
 			if (intInches == 12) {
 				intInches = 0;

@@ -29,8 +29,8 @@ public class Snooze {
 	}
 	
 	/**
-	 * The parameter shadows the field, so Snooze_Id is left unchanged. When no row matches, the
-	 * fields keep their previous values.
+	 * The parameter shadows the field, so this. is needed to store the loaded id. When no row
+	 * matches, the fields keep their previous values.
 	 */
 	public void LoadById(Integer Snooze_Id){
 		DataBaseHelper objDB = new DataBaseHelper(context);
@@ -45,7 +45,7 @@ public class Snooze {
 				//Advance to the first record set
 				cursor.moveToFirst();
 				//Set Primary Key Member
-				Integer intSnooze_Id = cursor.getInt(0);
+				this.Snooze_Id = cursor.getInt(0);
 				//Set Public Members
 				this.Appointment_Id = cursor.getInt(1);
 				this.Prescription_Id = cursor.getInt(2); 

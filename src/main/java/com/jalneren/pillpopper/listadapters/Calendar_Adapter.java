@@ -125,9 +125,9 @@ public class Calendar_Adapter extends ArrayAdapter {
             // Taken holds the med log id whenever it is above -1.
             medLog.LoadById(calendars[position].Taken);
 
-            // Integer division with a divisor of at least 1. For example, 5 units at 2 per dose
-            // shows 2 doses, and 0 or fewer units per dose counts each unit as one dose.
-            Integer intUnits = medLog.Amount_Taken / (rx.Units_Per_Dose <= 0 ? 1 : rx.Units_Per_Dose );
+            // TakePill stores the number of doses in Amount_Taken, so 3 doses at 2 per dose show
+            // 3 doses and a total of 6 units.
+            Integer intUnits = medLog.Amount_Taken;
 
             // Singular only for exactly 1.
             txtNumDoses.setText(intUnits.toString() + " " + (intUnits == 1 ? context.getResources().getString(R.string.cal_dose) : context.getResources().getString(R.string.cal_doses)));
@@ -136,7 +136,7 @@ public class Calendar_Adapter extends ArrayAdapter {
             txtTimeTaken.setText(context.getResources().getString(R.string.cal_timetaken) + Utilities.formatTime(medLog.Time_Taken));
 
             // ********** TOTAL AMOUNT TAKEN ************
-            txtTotalAmount.setText(medLog.Amount_Taken.toString() + " "+ context.getResources().getStringArray(R.array.medication_unit)[rx.Medication_Unit_Id]);
+            txtTotalAmount.setText((medLog.Amount_Taken * rx.Units_Per_Dose) + " "+ context.getResources().getStringArray(R.array.medication_unit)[rx.Medication_Unit_Id]);
 
             txtTimeTaken.setTypeface(null, Typeface.BOLD);
             txtTotalAmount.setTypeface(null, Typeface.BOLD);

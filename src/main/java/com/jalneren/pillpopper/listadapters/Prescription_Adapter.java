@@ -100,6 +100,9 @@ public class Prescription_Adapter extends ArrayAdapter {
         today.setHours(0);
         today.setMinutes(0);
         today.setSeconds(0);
+        // setSeconds keeps the milliseconds; dropping them keeps an end date of today from counting
+        // as before tomorrow's midnight.
+        today.setTime(today.getTime() - (today.getTime() % 1000));
 
         // An End_Date of 0 means no end date. It stays 0 so the test below skips it.
         if (expiredDate.getTime()>0) {
