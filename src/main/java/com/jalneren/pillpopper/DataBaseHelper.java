@@ -199,6 +199,7 @@ public class DataBaseHelper {
 	}
 
 	public void deletePrescription(Integer Prescription_Id) {
+		delete("Snooze", "Prescription_Id", Prescription_Id);
 		delete("Prescription", "Prescription_Id", Prescription_Id);
 	}
 
@@ -356,6 +357,7 @@ public class DataBaseHelper {
 	}
 
 	public void deleteAppointment(Integer Appointment_Id) {
+		delete("Snooze", "Appointment_Id", Appointment_Id);
 		delete("Appointment", "Appointment_Id", Appointment_Id);
 	}
 

@@ -185,7 +185,7 @@ public class Profiles extends SherlockFragmentActivity {
 
 									// When the deleted profile was the active one,
 									// DefaultProfileId is removed from the settings.
-									if (Utilities.getActiveProfileId(Profiles.this) == intProfileId) {
+									if (Utilities.getActiveProfileId(Profiles.this).equals(intProfileId)) {
 										// Only setActiveProfile assigns settings elsewhere, so it
 										// can still be null here.
 										if (settings == null)

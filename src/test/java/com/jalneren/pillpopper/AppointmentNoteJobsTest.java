@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.jalneren.pillpopper.classes.Appointment;
 import com.jalneren.pillpopper.classes.Contact;
 import com.jalneren.pillpopper.classes.Note;
+import com.jalneren.pillpopper.classes.Snooze;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,6 +228,11 @@ public class AppointmentNoteJobsTest {
 		appt(1, "Dentist", at(3, 9, 0), 15, 0);
 		appt(1, "Old visit", new Date(120, 0, 1), 0, 1);
 		appt(2, "Other profile's", at(2, 9, 0), 0, 0);
+		// Checkup's snooze goes with it, so it no longer rings first.
+		Snooze snoozed = new Snooze(app);
+		snoozed.Appointment_Id = 1;
+		snoozed.Reminder_Time = new Date(System.currentTimeMillis() + 15 * 60000);
+		snoozed.Update();
 		new NotificationAlarm(app).setAlarm();
 		Appointments appts = fromMenu(R.id.btnAppointments, Appointments.class);
 		ListView list = (ListView) appts.findViewById(R.id.lstAppointments);

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -291,6 +292,16 @@ public class CalendarPillJobsTest {
 		assertEquals(scheduled, ((TextView) take.findViewById(R.id.txtTakePill_ScheduledTime)).getText().toString());
 		// The snooze has rung, so the next alarm is the reminder again.
 		assertEquals(due.getTime(), alarms.peekNextScheduledAlarm().triggerAtTime, 1000);
+
+		// Snoozed again, then deleted from the list: neither its reminder nor its snooze rings.
+		ring().findViewById(R.id.btnSnooze15).performClick();
+		ListView list = (ListView) open(Prescriptions.class, null).findViewById(R.id.lstPrescriptions);
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.jalneren.pillpopper.classes.Note;
 import com.jalneren.pillpopper.classes.Prescription;
 import com.jalneren.pillpopper.classes.Profile;
 import com.jalneren.pillpopper.classes.Schedule;
+
+import com.viewpagerindicator.TitlePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,13 @@ public class ProfilesJobsTest {
 
 	@Test
 	public void profilesAreAddedOpenedEditedActivatedSharedAndDeleted() {
+		// Ids are never reused: these are spent, so the ones added below pass 127.
+		for (int id = 2; id < 129; id++) {
+			Profile spent = new Profile(app);
+			spent.Update();
+			spent.Profile_Id = id;
+			spent.Delete();
+		}
 		MainMenu menu = open(MainMenu.class, null);
 		menu.findViewById(R.id.btnProfiles).performClick();
 		Profiles screen = open(Profiles.class, shadowOf(menu).getNextStartedActivity());
@@ -130,6 +140,10 @@ public class ProfilesJobsTest {
 		Profile_Pager pager = open(Profile_Pager.class, opened.intent);
 		assertEquals("PERSONAL", pager.adapter.getPageTitle(0));
 		assertEquals("MEDICAL", pager.adapter.getPageTitle(1));
+		// The tab titles stand out from their bar, and the selected one from the others.
+		TitlePageIndicator titles = (TitlePageIndicator) pager.findViewById(R.id.report_titles);
+		int bar = ((ColorDrawable) titles.getBackground()).getColor();
+		assertTrue(bar != titles.getTextColor() && bar != titles.getSelectedColor() && titles.getTextColor() != titles.getSelectedColor());
 		pager.myPager.setCurrentItem(1);
 		assertEquals("Ann", text(pager, R.id.txtFirstName));
 		assertEquals("nuts", text(pager, R.id.txtAllergies));

@@ -142,8 +142,8 @@ public class Prescription {
 	}
 	
 	/**
-	 * Removes only the prescription row with the given id. The schedule, reminders and alarms are
-	 * left as they are.
+	 * Removes only the prescription row with the given id, then sets the alarms again. The schedule
+	 * and reminders are left as they are.
 	 */
 	public void Delete(Integer intPrescriptionId){
 		//delete prescription from database
@@ -158,7 +158,7 @@ public class Prescription {
 				
 			}
 		}
-
+		new NotificationAlarm(this.context).setAlarm();
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class Profile_Adapter extends ArrayAdapter {
         txtLastName.setText(profiles[position].Last_Name);
 
         // Checkmark if Active Id
-        if (Utilities.getActiveProfileId(context)==profiles[position].Profile_Id) {
+        if (Utilities.getActiveProfileId(context).equals(profiles[position].Profile_Id)) {
             ImageView imgCheckMark = (ImageView) retval.findViewById(R.id.imgCheckMark);
             imgCheckMark.setVisibility(View.VISIBLE);
         }
