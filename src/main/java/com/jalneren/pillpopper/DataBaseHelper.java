@@ -103,7 +103,7 @@ public class DataBaseHelper {
 	}
 
 	public Cursor getReminderSchedule(Date startDate, Date endDate) {
-		return myDataBase.rawQuery(SqlBuilder.getNextReminder(startDate, endDate), null);
+		return myDataBase.rawQuery(SqlBuilder.getNextReminder(startDate, endDate), new String[] { String.valueOf(startDate.getTime()) });
 	}
 
 	//Profile
@@ -421,8 +421,8 @@ public class DataBaseHelper {
 		return values;
 	}
 
-	public void insertNote(Integer Profile_Id, String Note, long Modified_Date) {
-		myDataBase.insert("Note", null, noteValues(Profile_Id, Note, Modified_Date));
+	public long insertNote(Integer Profile_Id, String Note, long Modified_Date) {
+		return myDataBase.insert("Note", null, noteValues(Profile_Id, Note, Modified_Date));
 	}
 
 	public void updateNote(Integer Note_Id, Integer Profile_Id, String Note, long Modified_Date) {
@@ -466,6 +466,10 @@ public class DataBaseHelper {
 		return select("Vitals", null, null, "Vitals_Id");
 	}
 
+	public Cursor selectVitalsById(Integer Vitals_Id) {
+		return select("Vitals", "Vitals_Id", Vitals_Id, null);
+	}
+
 	private ContentValues vitalsValues(String Profile_Id, long Modified_Date, Integer Exercise_Ind, Integer Pulse, Double Temperature, Integer Temperature_Unit_Id, Double Weight, Integer Weight_Unit_Id, Double HbA1c, Integer Pain, Integer Blood_Pressure_Min, Integer Blood_Pressure_Max, String Notes) {
 		ContentValues values = new ContentValues();
 		values.put("Profile_Id", Profile_Id);
@@ -484,8 +488,8 @@ public class DataBaseHelper {
 		return values;
 	}
 
-	public void insertVitals(String Profile_Id, long Modified_Date, Integer Exercise_Ind, Integer Pulse, Double Temperature, Integer Temperature_Unit_Id, Double Weight, Integer Weight_Unit_Id, Double HbA1c, Integer Pain, Integer Blood_Pressure_Min, Integer Blood_Pressure_Max, String Notes) {
-		myDataBase.insert("Vitals", null, vitalsValues(Profile_Id, Modified_Date, Exercise_Ind, Pulse, Temperature, Temperature_Unit_Id, Weight, Weight_Unit_Id, HbA1c, Pain, Blood_Pressure_Min, Blood_Pressure_Max, Notes));
+	public long insertVitals(String Profile_Id, long Modified_Date, Integer Exercise_Ind, Integer Pulse, Double Temperature, Integer Temperature_Unit_Id, Double Weight, Integer Weight_Unit_Id, Double HbA1c, Integer Pain, Integer Blood_Pressure_Min, Integer Blood_Pressure_Max, String Notes) {
+		return myDataBase.insert("Vitals", null, vitalsValues(Profile_Id, Modified_Date, Exercise_Ind, Pulse, Temperature, Temperature_Unit_Id, Weight, Weight_Unit_Id, HbA1c, Pain, Blood_Pressure_Min, Blood_Pressure_Max, Notes));
 	}
 
 	public void updateVitals(String Vitals_Id, String Profile_Id, long Modified_Date, Integer Exercise_Ind, Integer Pulse, Double Temperature, Integer Temperature_Unit_Id, Double Weight, Integer Weight_Unit_Id, Double HbA1c, Integer Pain, Integer Blood_Pressure_Min, Integer Blood_Pressure_Max, String Notes) {

@@ -11,7 +11,7 @@ public class SqlBuilder
 	/**
 	 * Returns alarmed schedule reminders due at or after startDate's time of day, plus unnotified
 	 * appointments and snoozes between startDate and endDate. The caller's endDate is changed in
-	 * place to its midnight.
+	 * place to its midnight. Its one parameter is startDate in epoch milliseconds.
 	 */
 	public static String getNextReminder(Date startDate, Date endDate)
 	{
@@ -107,9 +107,11 @@ public class SqlBuilder
 		// Occurrences that are reoccuring monthly:
 		sql += "(s.Repeat_Type_Id=2";
 			// Characters 9 and 10 of a YYYY-MM-DD date are the day of month, so a monthly schedule
-			// matches on the day number it started.
+			// matches on the day number it started, at reminder times not yet passed.
 			sql += " AND substr(date(" + (startDate.getTime()/1000) + ", 'unixepoch', 'localtime'), 9, 2) = ";
-			sql += " substr(date(s.Start_Date/1000, 'unixepoch', 'localtime'), 9, 2))";
+			sql += " substr(date(s.Start_Date/1000, 'unixepoch', 'localtime'), 9, 2)";
+			sql += " AND time(r.Reminder_Time/1000, 'unixepoch', 'localtime') >= ";
+			sql += "time(?/1000, 'unixepoch', 'localtime'))";
 		sql += " ))";
 		
 		// UNION Appointments

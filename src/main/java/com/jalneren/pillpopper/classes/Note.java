@@ -85,9 +85,8 @@ public class Note {
 			try {
 				objDB.createDataBase();
 				objDB.openDataBase();
-				// The inserted id is not kept, so Note_Id stays -1 and a second call inserts
-				// again.
-				objDB.insertNote(Profile_Id,Note,Modified_Date.getTime());
+				// The inserted id is kept, so a second call updates the same row.
+				Note_Id = (int) objDB.insertNote(Profile_Id,Note,Modified_Date.getTime());
 				objDB.close();
 			} catch (IOException e) {
 				

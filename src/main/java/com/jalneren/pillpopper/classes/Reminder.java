@@ -120,7 +120,7 @@ public class Reminder {
 	public void Delete(){
 		//delete reminder from database
        	DataBaseHelper objDB = new DataBaseHelper(this.context);
-		if(Schedule_Id != -1){
+		if(Reminder_Id != -1){
 			try {
 				objDB.createDataBase();
 				objDB.openDataBase();

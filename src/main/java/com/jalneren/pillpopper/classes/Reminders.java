@@ -17,8 +17,7 @@ public class Reminders {
 	DataBaseHelper objDB;
 	
 	/**
-	 * A value of -1 means no schedule is chosen. Nothing in this class assigns it, so it stays -1
-	 * unless set from elsewhere.
+	 * A value of -1 means no schedule is chosen. Loading by schedule id sets it.
 	 */
 	Integer intScheduleId = -1;
 	public Reminder[] reminders;
@@ -54,7 +53,8 @@ public class Reminders {
         }
         catch(IOException e1){}
 		
-		for(Reminder reminder : reminders){
+		// With no array (nothing loaded or found) there is nothing to save again.
+		if (reminders != null) for(Reminder reminder : reminders){
 			if (reminder != null){
 				// Each reminder is tied to this schedule before it is saved; null slots are
 				// skipped.
@@ -65,6 +65,7 @@ public class Reminders {
 	}
 	
 	public void LoadRemindersByScheduleId(Integer ScheduleId){
+		intScheduleId = ScheduleId;
 		try
         {			
 			objDB.createDataBase();

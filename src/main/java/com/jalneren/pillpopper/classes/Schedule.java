@@ -50,7 +50,7 @@ public class Schedule {
 	}
 	
 	/**
-	 * The parameter shadows the field, so this.Schedule_Id is left unchanged. If no row matches,
+	 * Loads the schedule with its id, so a later Update changes that row. If no row matches,
 	 * every field keeps its current value.
 	 */
 	public void LoadById(Integer Schedule_Id){
@@ -66,7 +66,7 @@ public class Schedule {
 				//Advance to the first record set
 				cursor.moveToFirst();
 				//Set Primary Key Member
-				Integer intSchedule_Id = cursor.getInt(0);
+				this.Schedule_Id = cursor.getInt(0);
 				//Set Public Members
 				this.Prescription_Id = cursor.getInt(1); 
 				this.Reminder_Ind = cursor.getInt(2);
@@ -74,14 +74,14 @@ public class Schedule {
 				this.Repeat_Frequency = cursor.getInt(4);
 				this.Start_Date = new Date(cursor.getLong(5));
 				this.End_Date = new Date(cursor.getLong(6));
-				this.Repeat_By_Id = cursor.getInt(8);
-				this.Sunday_Ind= cursor.getInt(9);
-				this.Monday_Ind= cursor.getInt(10);
-				this.Tuesday_Ind= cursor.getInt(11);
-				this.Wednesday_Ind= cursor.getInt(12);
-				this.Thursday_Ind= cursor.getInt(13);
-				this.Friday_Ind= cursor.getInt(14);
-				this.Saturday_Ind= cursor.getInt(15);
+				this.Repeat_By_Id = cursor.getInt(7);
+				this.Sunday_Ind= cursor.getInt(8);
+				this.Monday_Ind= cursor.getInt(9);
+				this.Tuesday_Ind= cursor.getInt(10);
+				this.Wednesday_Ind= cursor.getInt(11);
+				this.Thursday_Ind= cursor.getInt(12);
+				this.Friday_Ind= cursor.getInt(13);
+				this.Saturday_Ind= cursor.getInt(14);
 			}
 			cursor.close();
 			objDB.close();		

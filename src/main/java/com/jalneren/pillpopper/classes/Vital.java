@@ -50,7 +50,7 @@ public class Vital {
 	 * Columns are read by position in field order: 0 is the id, and 2 holds epoch milliseconds for
 	 * Modified_Date. If no row matches, the fields keep their current values.
 	 */
-	public void LoadById(Integer Prescription_ID){
+	public void LoadById(Integer Vitals_ID){
 		
 		DataBaseHelper objDB = new DataBaseHelper(context);
 		//Open the database
@@ -59,7 +59,7 @@ public class Vital {
 			objDB.createDataBase();
 			objDB.openDataBase();
 			
-			Cursor cursor = objDB.selectPrescriptionById(Prescription_ID);
+			Cursor cursor = objDB.selectVitalsById(Vitals_ID);
 			if (cursor.getCount() > 0){
 				//Advance to the first record set
 				cursor.moveToFirst();
@@ -142,8 +142,8 @@ public class Vital {
 				objDB.createDataBase();
 				objDB.openDataBase();
 				 
-				//Insert new vitals
-				objDB.insertVitals(this.Profile_Id, this.Modified_Date.getTime()
+				//Insert new vitals, keeping its id so a second Update or a Delete finds the row
+				this.Vitals_Id = String.valueOf(objDB.insertVitals(this.Profile_Id, this.Modified_Date.getTime()
 						, this.Exercise_Ind
 						, this.Pulse
 						, this.Temperature
@@ -154,10 +154,8 @@ public class Vital {
 						, this.Pain
 						, this.Blood_Pressure_Min
 						, this.Blood_Pressure_Max
-						, this.Notes);
+						, this.Notes));
 				
-				// The new row id is not kept, so Vitals_Id stays empty and calling Update again
-				// inserts another row.
 				objDB.close();
 			
 	        }

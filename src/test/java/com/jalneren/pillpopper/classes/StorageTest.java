@@ -201,9 +201,25 @@ public class StorageTest {
 		assertEquals(0, (int) loaded.schedule.Repeat_By_Id);
 		assertEquals(1, (int) loaded.schedule.Saturday_Ind);
 		assertEquals(0, (int) loaded.schedule.Friday_Ind);
+		Schedule byId = new Schedule(ctx);
+		byId.LoadById(loaded.schedule.Schedule_Id);
+		assertEquals(loaded.schedule.Schedule_Id, byId.Schedule_Id);
+		assertEquals(0, (int) byId.Repeat_By_Id);
+		assertEquals(1, (int) byId.Saturday_Ind);
 		Reminders reminders = new Reminders(ctx);
 		reminders.LoadRemindersByScheduleId(loaded.schedule.Schedule_Id);
 		assertEquals(at(6, 1, 20, 0), reminders.reminders[1].Reminder_Time);
+
+		// Reminders loaded by their schedule are saved back to it: the one left out goes.
+		reminders.reminders = new Reminder[] { reminders.reminders[0] };
+		reminders.Update();
+		reminders.LoadRemindersByScheduleId(loaded.schedule.Schedule_Id);
+		assertEquals(1, reminders.reminders.length);
+		assertEquals(at(6, 1, 8, 0), reminders.reminders[0].Reminder_Time);
+		// One that found none saves nothing.
+		Reminders none = new Reminders(ctx);
+		none.LoadRemindersByScheduleId(-5);
+		none.Update();
 
 		// Saving again updates the schedule in place and replaces the reminders.
 		first.schedule.Repeat_Frequency = 3;
@@ -230,22 +246,53 @@ public class StorageTest {
 	}
 
 	@Test
-	public void deletedIdsAreNotReused() {
+	public void noteSavedTwiceIsOneRowAndDeletedIdsAreNotReused() {
 		Note note = new Note(ctx);
 		note.Profile_Id = 1;
 		note.Note = "first";
 		note.Modified_Date = new Date();
 		note.Update();
+		note.Note = "edited";
+		note.Update();
 		Notes notes = new Notes(ctx);
 		notes.LoadNotes();
+		assertEquals(1, notes.notes.length);
+		assertEquals("edited", notes.notes[0].Note);
 		Integer firstId = notes.notes[0].Note_Id;
 		notes.notes[0].Delete();
+		note = new Note(ctx);
+		note.Profile_Id = 1;
 		note.Note = "second";
+		note.Modified_Date = new Date();
 		note.Update();
 		notes.LoadNotesByUserId(1);
 		assertEquals(1, notes.notes.length);
 		assertEquals("second", notes.notes[0].Note);
 		assertTrue(notes.notes[0].Note_Id > firstId);
+	}
+
+	@Test
+	public void appointmentReminderIsDeletedAndVitalsLoadBack() {
+		Reminder reminder = new Reminder(ctx);
+		reminder.Appointment_Id = 5;
+		reminder.Reminder_Time = at(6, 12, 7, 0);
+		reminder.Update();
+		reminder.LoadByAppointmentId(5);
+		reminder.Delete();
+		Reminders reminders = new Reminders(ctx);
+		reminders.LoadRemindersByAppointmentId(5);
+		assertNull(reminders.reminders);
+
+		Vital vital = new Vital(ctx);
+		vital.Profile_Id = "1";
+		vital.Modified_Date = at(6, 12, 8, 0);
+		vital.Pulse = 60;
+		vital.Notes = "resting";
+		vital.Update();
+		Vitals vitals = new Vitals(ctx);
+		vitals.LoadPrescriptions();
+		assertEquals(60, (int) vitals.vitals[0].Pulse);
+		assertEquals("resting", vitals.vitals[0].Notes);
 	}
 
 	@Test
@@ -286,6 +333,8 @@ public class StorageTest {
 
 	@Test
 	public void nextReminderIsTheFirstAlarmAppointmentOrSnooze() {
+		// Due on the 12th at 6:00, so passed by 7:00.
+		rx("Monthly", Schedule.RADIO_TYPE_MONTHLY, 0, at(5, 12, 6, 0), at(5, 12, 6, 0));
 		Prescription daily = rx("Daily", Schedule.REPEAT_TYPE_DAILY, 0, at(6, 11, 8, 0), at(6, 11, 8, 0), at(6, 11, 7, 10));
 		Reminder silent = daily.reminders.reminders[1];
 		silent.Alarm_Ind = 0;
