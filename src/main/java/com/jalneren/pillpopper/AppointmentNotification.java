@@ -69,7 +69,7 @@ public class AppointmentNotification extends BroadcastReceiver {
             notice.ledARGB = Color.BLUE;
         }
         if (Utilities.noticePlaySound(context)) {
-            notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/2131034112");
+            notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/" + R.raw.notify);
             notice.audioStreamType = AudioManager.STREAM_NOTIFICATION;
         }
         // pass the notification to the NotificationManager

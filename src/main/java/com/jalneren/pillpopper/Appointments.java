@@ -122,7 +122,7 @@ public class Appointments extends SherlockFragmentActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                return false;
+                return true;
             }
         });
 

@@ -84,21 +84,23 @@ public class Calendar_Pager extends SherlockFragmentActivity {
 			    	// has swiped.
 			    	if(focusedPage!=null){
 			    		// Swiped back one day. Pages are copied from the right end first, so each
-			    		// clone reads a date before it is overwritten. 86400000 ms is 24 h × 60
-			    		// min × 60 s × 1000.
+			    		// clone reads a date before it is overwritten. The new end page is a
+			    		// calendar day away, so a 23- or 25-hour day is neither skipped nor shown twice.
 			    		if(focusedPage==0){
 				    		cal2.date = (Date) cal1.date.clone();
 				    		cal2.Refresh();
 				    		cal1.date = (Date) cal0.date.clone();
 				    		cal1.Refresh();
-				    		cal0.date = new Date(cal1.date.getTime() - 86400000);
+				    		cal0.date = (Date) cal1.date.clone();
+				    		cal0.date.setDate(cal0.date.getDate() - 1);
 				    		cal0.Refresh();
 			    		}else if(focusedPage==2){
 				    		cal0.date = (Date) cal1.date.clone();
 				    		cal0.Refresh();
 				    		cal1.date = (Date) cal2.date.clone();
 				    		cal1.Refresh();
-				    		cal2.date = new Date(cal1.date.getTime() + 86400000);
+				    		cal2.date = (Date) cal1.date.clone();
+				    		cal2.date.setDate(cal2.date.getDate() + 1);
 				    		cal2.Refresh();
 			    		}
 			    		

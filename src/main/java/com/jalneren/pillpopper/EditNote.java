@@ -104,7 +104,7 @@ public class EditNote extends SherlockFragmentActivity {
 			startActivity(intent);
 		} else if (item.getItemId() == R.id.menu_share) {
 			Intent email = new Intent(Intent.ACTION_SEND);  
-			email.setType("plain/text");  
+			email.setType("text/plain");  
 			// The share sends the current unsaved text, not the stored note.
 			email.putExtra(Intent.EXTRA_TEXT, txtNote.getText().toString());
 			

@@ -110,9 +110,9 @@ public class EditPrescription_Inventory extends Fragment {
     	// Date.getYear counts from 1900, so a value of 100 is passed to the picker as 2000. Values
     	// above 1900 are taken as full years.
     	if (date.getYear() <= 1900) {
-    		dialog = new DatePickerDialog(this.context, mDateSetListener, date.getYear() + 1900, date.getMonth(), date.getDate());
+    		dialog = new DatePickerDialog(getActivity(), mDateSetListener, date.getYear() + 1900, date.getMonth(), date.getDate());
     	} else {
-    		dialog = new DatePickerDialog(this.context, mDateSetListener, date.getYear(), date.getMonth(), date.getDate());
+    		dialog = new DatePickerDialog(getActivity(), mDateSetListener, date.getYear(), date.getMonth(), date.getDate());
     	}
     	dialog.show();
     	

@@ -218,7 +218,7 @@ public class EditPrescription_Schedule extends Fragment {
 
 	/**
 	 * Daily shows only "repeat every", weekly shows only the day checkboxes, and any other type
-	 * hides all four rows. intType also indexes repeat_description.
+	 * (monthly) shows "repeat by" and "repeat every". intType also indexes repeat_description.
 	 */
 	private void setLayouts(int intType) {
 		if(intType == FREQUENCY_DAILY) {
@@ -234,8 +234,8 @@ public class EditPrescription_Schedule extends Fragment {
 		} else {
 			llRepeatOn.setVisibility(View.GONE);
 			llRepeatOn1.setVisibility(View.GONE);
-			llRepeatBy.setVisibility(View.GONE);
-			llRepeatEvery.setVisibility(View.GONE);
+			llRepeatBy.setVisibility(View.VISIBLE);
+			llRepeatEvery.setVisibility(View.VISIBLE);
 		}
 		lblRepeatEveryType.setText(getResources().getStringArray(R.array.repeat_description)[intType]);
 	}

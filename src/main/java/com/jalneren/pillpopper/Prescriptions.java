@@ -125,7 +125,7 @@ public class Prescriptions extends SherlockFragmentActivity {
 								});
 						final AlertDialog alert = builder.create();
 						alert.show();
-						return false;
+						return true;
 					}
 				});
 

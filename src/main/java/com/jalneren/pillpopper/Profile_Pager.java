@@ -124,7 +124,7 @@ public class Profile_Pager extends SherlockFragmentActivity {
 		} else if (item.getItemId() == R.id.menu_share) {
 
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("plain/text");
+			email.setType("text/plain");
 			email.putExtra(
 					Intent.EXTRA_TEXT,
 					ExportUtil

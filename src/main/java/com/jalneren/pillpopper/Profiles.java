@@ -115,7 +115,7 @@ public class Profiles extends SherlockFragmentActivity {
 								});
 						final AlertDialog alert = builder.create();
 						alert.show();
-						return false;
+						return true;
 					}
 				});
 

@@ -67,7 +67,7 @@ public class RXNotification extends BroadcastReceiver {
 		}
 		
 		if (Utilities.noticePlaySound(context)) {
-			notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/2131034112");
+			notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/" + R.raw.notify);
 			notice.audioStreamType = AudioManager.STREAM_NOTIFICATION;
 		}
 

@@ -139,7 +139,7 @@ public class TakePill extends SherlockFragmentActivity {
 	  		// The notice settings decide the lights, sound and vibration, as for the reminders.
 	  		notice.flags = Utilities.noticeFlash(this) ? Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL : Notification.FLAG_AUTO_CANCEL;
 	  		if (Utilities.noticePlaySound(this))
-	  			notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/2131034112");
+	  			notice.sound = Uri.parse("android.resource://com.jalneren.pillpopper/" + R.raw.notify);
 	  		if (Utilities.noticeVibrate(this))
 	  			notice.defaults = Notification.DEFAULT_VIBRATE;
 	  		notice.ledOnMS = 100;
@@ -324,16 +324,16 @@ public class TakePill extends SherlockFragmentActivity {
 			public void onClick(View v) {
 				MedLog medLog = new MedLog(TakePill.this);
 
-				// Editing loads the old entry. A new entry takes the as-needed flag from the
-				// extra.
+				// Editing loads the old entry and keeps its times. A new entry takes the as-needed
+				// flag from the extra, is taken now and records the scheduled time.
 				if (intMedLogId>-1) {
 					medLog.LoadById(intMedLogId);
 				} else {
 					medLog.Taken_As_Needed_Ind = intAsNeeded;
+					medLog.Time_Taken = new Date();
+					medLog.Scheduled_Time_Taken = ScheduledTime;
 				}
                 medLog.Prescription_Id = intPrescriptionId;
-				medLog.Time_Taken = new Date();
-				medLog.Scheduled_Time_Taken = ScheduledTime;
 				if (txtDose.getText().toString().trim().equals("")) {
 					intValue = 0;
 				} else {

@@ -221,6 +221,9 @@ public class ViewAppointment extends SherlockFragmentActivity
             txtAppointmentType.setText(getResources().getStringArray(R.array.appointment_types)[appointment.Appointment_Type_Id]);
 
             Contact contact = new Contact(this);
+            // Cleared first, so a contact taken off in the editor is not still shown.
+            lblContact.setText(R.string.lbl_contact);
+            txtContact.setText("");
 
             if (appointment.Contact_Id > -1)
             {
@@ -275,7 +278,7 @@ public class ViewAppointment extends SherlockFragmentActivity
         {
             Intent email = new Intent(Intent.ACTION_SEND);
             // If no app can handle the send, the exception is swallowed and nothing happens.
-            email.setType("plain/text");
+            email.setType("text/plain");
             email.putExtra(android.content.Intent.EXTRA_TEXT, ExportUtil.AppointmentForSharing(this, intAppointmentId));
 
             try

@@ -168,7 +168,7 @@ public class ViewContact extends SherlockFragmentActivity
         {
             // If no app can handle the send, the exception is swallowed and nothing happens.
             Intent email = new Intent(Intent.ACTION_SEND);
-            email.setType("plain/text");
+            email.setType("text/plain");
             email.putExtra(android.content.Intent.EXTRA_TEXT, ExportUtil.ContactForSharing(this, intContactId));
 
             try

@@ -81,9 +81,10 @@ public class ViewPrescription_Inventory extends Fragment {
 		date = new Date();
 		
 		// rx is assigned only in Refresh, so a refill works only after a prescription was loaded.
-		// Example: 10 units, 30 per refill, 1 used and 3 remaining become 40 units, 2 used and 2
-		// remaining.
+		// Once no refills remain it does nothing. Example: 10 units, 30 per refill, 1 used and 3
+		// remaining become 40 units, 2 used and 2 remaining.
 		btnRefill.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
+			if (rx.Refills_Remaining <= 0) return;
 			
 			//Increment the refill numbers
 			rx.Total_Units += rx.Units_Per_Refill;

@@ -121,7 +121,7 @@ public class ViewPrescription_Pager extends SherlockFragmentActivity {
 		
 		else if( item.getItemId() == R.id.menu_share ) {
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.setType("plain/text");
+			email.setType("text/plain");
 			email.putExtra(Intent.EXTRA_TEXT, ExportUtil.RXForSharing(this, intPrescriptionId));
 			// startActivity throws when no app can handle the send. The exception is ignored, so
 			// the share item then does nothing.

@@ -83,9 +83,10 @@ public class AppointmentNoteJobsTest {
 		return shown;
 	}
 
+	/** Long-presses a row, consuming the press, and picks an rx_options entry. */
 	private static void longPress(ListView list, int position, int option) {
 		shadowOf(list).populateItems();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
 		idle();
 	}

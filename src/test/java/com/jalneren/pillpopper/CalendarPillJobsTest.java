@@ -237,10 +237,15 @@ public class CalendarPillJobsTest {
 	@Test
 	public void tappingATakenDoseEditsItsLogAndStock() {
 		rx("Daily", 1, 20, 0, 0, 1);
+		Date due = day(0, 12);
 		TakePill take = open(TakePill.class, new Intent(app, TakePill.class).putExtra("PrescriptionId", 1)
-				.putExtra("ScheduledTime", day(0, 12).getTime()));
+				.putExtra("ScheduledTime", due.getTime()));
 		take.findViewById(R.id.btnIncreaseDose).performClick();
 		take.findViewById(R.id.btnTakePill).performClick();
+		MedLog log = new MedLog(app);
+		log.LoadById(1);
+		log.Time_Taken = new Date(day(0, 0).getTime() + 60000);
+		log.Update();
 
 		take = open(TakePill.class, tap(open(Calendar_Pager.class, null), 1, "Daily:Taken"));
 		assertEquals("2", ((EditText) take.findViewById(R.id.txtDose)).getText().toString());
@@ -253,6 +258,9 @@ public class CalendarPillJobsTest {
 		logs.LoadByUserId(1);
 		assertEquals(1, logs.medLogs.length);
 		assertEquals(asList("Daily:Taken 1 dose 2 tablet(s)"), rows(page(open(Calendar_Pager.class, null), 1)));
+		// The edit keeps when the dose was taken and when it was due.
+		assertEquals(log.Time_Taken, logs.medLogs[0].Time_Taken);
+		assertEquals(due, logs.medLogs[0].Scheduled_Time_Taken);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static android.os.Looper.getMainLooper;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -98,9 +100,9 @@ public class PrescriptionJobsTest {
 		return shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
 	}
 
-	/** Long-presses a list row and picks an rx_options entry. */
+	/** Long-presses a list row, consuming the press, and picks an rx_options entry. */
 	private static void longPress(ListView lst, int position, int option) {
-		lst.getOnItemLongClickListener().onItemLongClick(lst, lst.getChildAt(position), position, 0);
+		assertTrue(lst.getOnItemLongClickListener().onItemLongClick(lst, lst.getChildAt(position), position, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
 		idle();
 	}
@@ -178,6 +180,8 @@ public class PrescriptionJobsTest {
 		((Spinner) edit.findViewById(R.id.spnMedicationUnit)).setSelection(1);
 		edit.findViewById(R.id.btnExpirationDate).performClick();
 		DatePickerDialog expiry = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		// The picker opens in the editor's window.
+		assertSame(edit, ((ContextWrapper) expiry.getContext()).getBaseContext());
 		expiry.updateDate(2031, 2, 4);
 		expiry.getButton(BUTTON_POSITIVE).performClick();
 		idle();

@@ -78,10 +78,10 @@ public class ProfilesJobsTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** Long-presses a profile row and picks an option: 0 edit, 1 delete, 2 make active. */
+	/** Long-presses a profile row, consuming the press, and picks an option: 0 edit, 1 delete, 2 make active. */
 	private static void option(ListView list, int position, int which) {
 		shadowOf(list).populateItems();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, list.getItemIdAtPosition(position)));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		shadowOf(getMainLooper()).idle();
 	}

@@ -175,8 +175,10 @@ public class ScreensTest {
 			EditPrescription_Pager edit = open(EditPrescription_Pager.class, null, 0);
 			type(edit, R.id.txtName, "Rx" + repeatType);
 			select(edit, R.id.spnRepeatType, repeatType);
-			assertEquals(repeatType == 0 ? View.VISIBLE : View.GONE, edit.findViewById(R.id.llRepeatEvery).getVisibility());
+			// Daily shows how often, weekly the days, and monthly how often and by what.
+			assertEquals(repeatType != 1 ? View.VISIBLE : View.GONE, edit.findViewById(R.id.llRepeatEvery).getVisibility());
 			assertEquals(repeatType == 1 ? View.VISIBLE : View.GONE, edit.findViewById(R.id.llRepeatOn).getVisibility());
+			assertEquals(repeatType == 2 ? View.VISIBLE : View.GONE, edit.findViewById(R.id.llRepeatBy).getVisibility());
 			select(edit, R.id.spnRepeatEvery, (Integer) c[1]);
 			for (int day : checked) ((CheckBox) edit.findViewById(days[day])).setChecked(true);
 			if (pickEnd) {
@@ -200,6 +202,8 @@ public class ScreensTest {
 			ViewPrescription_Pager view = open(ViewPrescription_Pager.class, "PrescriptionId", id);
 			assertEquals(repeats[repeatType], text(view, R.id.txtRepeatType));
 			assertEquals(numbers[(Integer) c[1]], text(view, R.id.txtRepeatEvery));
+			assertEquals(repeatType != 1 ? View.VISIBLE : View.GONE, view.findViewById(R.id.llRepeatEvery).getVisibility());
+			assertEquals(repeatType == 2 ? View.VISIBLE : View.GONE, view.findViewById(R.id.llRepeatBy).getVisibility());
 			for (int day = 0; day < 7; day++)
 				assertEquals(Arrays.binarySearch(checked, day) >= 0, ((CheckBox) view.findViewById(days[day])).isChecked());
 			boolean ends = pickEnd && !neverAgain;
