@@ -150,7 +150,7 @@ public class EditContact extends SherlockFragmentActivity {
 	private void Save() {
 		// For a new contact the id passed to Update is -1.
 		contact.Contact_Id = intContactId;
-		contact.Contact_Type_Id = (int)spnContactType.getSelectedItemPosition();
+		contact.Contact_Type_Id = spnContactType.getSelectedItemPosition();
 		contact.Name = txtName.getText().toString();
 		contact.Phone = txtPhone.getText().toString();
 		contact.Email = txtEmail.getText().toString();

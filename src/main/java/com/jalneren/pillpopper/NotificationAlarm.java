@@ -72,11 +72,8 @@ public class NotificationAlarm {
 					if (objCal.Snooze_Id > -1)
 						reminderTime = new Date(objCal.Reminder_Time);
 					else
-						reminderTime = Utilities
-							.addMinutes(
-									reminderTime,
-									Integer.parseInt(String
-											.valueOf(objCal.Start_Date * -1)));
+						reminderTime = Utilities.addMinutes(reminderTime,
+								-objCal.Start_Date.intValue());
 
 					am.set(AlarmManager.RTC_WAKEUP, reminderTime.getTime(),
 							sender);

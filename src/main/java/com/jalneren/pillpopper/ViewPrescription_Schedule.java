@@ -117,7 +117,7 @@ public class ViewPrescription_Schedule extends Fragment {
 			setDefaultDates();
 			// REPEAT_BY_DATE (0) is used as the index into both arrays, so the first entry of each
 			// is shown.
-			txtRepeatType.setText(getResources().getStringArray(R.array.repeats)[REPEAT_BY_DATE].toString());
+			txtRepeatType.setText(getResources().getStringArray(R.array.repeats)[REPEAT_BY_DATE]);
 			txtRepeatEvery.setText(context.getResources().getStringArray(R.array.numbers)[REPEAT_BY_DATE]);
 		}
 		
@@ -133,7 +133,7 @@ public class ViewPrescription_Schedule extends Fragment {
 		
 		// Repeat_Type_Id and Repeat_Frequency are array indexes and must be within the range of
 		// repeats, repeat_description and numbers.
-		txtRepeatType.setText(getResources().getStringArray(R.array.repeats)[schedule.Repeat_Type_Id].toString());
+		txtRepeatType.setText(getResources().getStringArray(R.array.repeats)[schedule.Repeat_Type_Id]);
 		lblRepeatEveryType.setText(context.getResources().getStringArray(R.array.repeat_description)[schedule.Repeat_Type_Id]);
 		txtRepeatEvery.setText(context.getResources().getStringArray(R.array.numbers)[schedule.Repeat_Frequency]);
 		

@@ -48,7 +48,7 @@ public class Appointments {
 				
 				// moveToFirst before the loop and moveToNext at its end keep the cursor row in
 				// step with i.
-				for (int i = 0; i < (int)cursor.getCount(); i++) {
+				for (int i = 0; i < cursor.getCount(); i++) {
 					
 					Appointment appointment = new Appointment(context);
 					// Only column 0, the id, is read here. Each row is then reloaded by its own
@@ -90,7 +90,7 @@ public class Appointments {
 
 				cursor.moveToFirst();
 				
-				for (int i = 0; i < (int)cursor.getCount(); i++) {
+				for (int i = 0; i < cursor.getCount(); i++) {
 
 					Appointment appointment = new Appointment(context);
 					appointment.LoadById(cursor.getInt(0));
@@ -132,7 +132,7 @@ public class Appointments {
 
 				cursor.moveToFirst();
 				
-				for (int i = 0; i < (int)cursor.getCount(); i++) {
+				for (int i = 0; i < cursor.getCount(); i++) {
 
 					Appointment appointment = new Appointment(context);
 					appointment.LoadById(cursor.getInt(0));
@@ -172,7 +172,7 @@ public class Appointments {
 
 				cursor.moveToFirst();
 
-				for (int i = 0; i < (int)cursor.getCount(); i++) {
+				for (int i = 0; i < cursor.getCount(); i++) {
 
 					Appointment appointment = new Appointment(context);
 					appointment.LoadById(cursor.getInt(0));

@@ -54,7 +54,7 @@ public class Calendar {
 		DataBaseHelper objDB = new DataBaseHelper(context);
 		
 		// Set Dates
-		Date endDate = new Date(startDate.getTime() + (long) (1000 * 60 * 60 * 24));
+		Date endDate = new Date(startDate.getTime() + 1000 * 60 * 60 * 24);
 		
 		try {
 
@@ -107,7 +107,7 @@ public class Calendar {
 	public void LoadByDate(Date startDate) {
 		
 		// Set Dates
-		Date endDate = new Date(startDate.getTime() + (long) (1000 * 60 * 60 * 24));
+		Date endDate = new Date(startDate.getTime() + 1000 * 60 * 60 * 24);
 		
 		DataBaseHelper objDB = new DataBaseHelper(context);
 

@@ -30,7 +30,7 @@ public class Calendars {
 		DataBaseHelper objDB = new DataBaseHelper(context);
 		
 		// Set Dates
-		Date endDate = new Date(startDate.getTime() + (long) (1000 * 60 * 60 * 24));
+		Date endDate = new Date(startDate.getTime() + 1000 * 60 * 60 * 24);
 		
 		try {
 
@@ -46,7 +46,7 @@ public class Calendars {
 				calendars = new Calendar[cursor.getCount()];
 				cursor.moveToFirst();
 				
-				for (int i = 0; i < (int)cursor.getCount(); i++) {
+				for (int i = 0; i < cursor.getCount(); i++) {
 					
 					calendars[i] = new Calendar(context);
 					

@@ -79,7 +79,7 @@ public class Contacts{
 
 				cursor.moveToFirst();
 				
-				for (int i = 0; i < (int)cursor.getCount(); i++) {
+				for (int i = 0; i < cursor.getCount(); i++) {
 					
 					Contact contact = new Contact(context);
 					// Each contact is reloaded by id in its own query.

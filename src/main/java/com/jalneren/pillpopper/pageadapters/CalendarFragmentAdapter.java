@@ -51,13 +51,13 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 		// setDate rolls over at month ends, so subtracting one on the 1st gives the last day of
 		// the previous month.
 		date1.setDate(date1.getDate()-1);
-		this.date1=(Calendar)new Calendar (this.context,this.activity,date1);
+		this.date1=new Calendar (this.context,this.activity,date1);
 		Date date2=(Date) focusedDate.clone();
 		date2.setDate(date2.getDate());
-		this.date2=(Calendar) new Calendar (this.context,this.activity,date2);
+		this.date2=new Calendar (this.context,this.activity,date2);
 		Date date3=(Date) focusedDate.clone();
 		date3.setDate(date3.getDate()+1);
-		this.date3=(Calendar) new Calendar (this.context,this.activity,date3);
+		this.date3=new Calendar (this.context,this.activity,date3);
 		// Now put the 3 dates into an array list
 		calendars=new ArrayList<Calendar>();
 		calendars.add((Calendar)this.date1);
