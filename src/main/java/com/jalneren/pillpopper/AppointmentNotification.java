@@ -24,7 +24,6 @@ public class AppointmentNotification extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // get passed in values
         int apptId = intent.getIntExtra("apptId", -1);
-        int snoozeId = intent.getIntExtra("snoozeId", -1);
 
         // flag as notified
         Appointment appt = new Appointment(context);
@@ -35,15 +34,12 @@ public class AppointmentNotification extends BroadcastReceiver {
 
         // change profile that is displaying
         SharedPreferences settings = context.getSharedPreferences(Utilities.getSettingsFileName(), 0);
-        new com.jalneren.pillpopper.classes.Profiles(context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("DefaultProfileId", appt.Profile_Id);
         editor.commit();
 
-        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // get a reference to the notification manager
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager noticeManager = (NotificationManager) context.getSystemService(ns);
+        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // create the notification
         Notification notice = new Notification(R.drawable.ic_launcher, context.getResources().getString(R.string.notice_appointment), System.currentTimeMillis());
         // give the notification a PendingIntent to fire when the user clicks
@@ -73,7 +69,7 @@ public class AppointmentNotification extends BroadcastReceiver {
             notice.audioStreamType = AudioManager.STREAM_NOTIFICATION;
         }
         // pass the notification to the NotificationManager
-        noticeManager.notify(1, notice);
+        nm.notify(1, notice);
 
         // set the notification alarm
         NotificationAlarm na = new NotificationAlarm(context);

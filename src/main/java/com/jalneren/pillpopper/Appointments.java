@@ -309,7 +309,6 @@ public class Appointments extends SherlockFragmentActivity {
                 TextView txtProfileId = (TextView) view.findViewById(R.id.txtProfileId);
                 // load the settings
                 settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
-                new com.jalneren.pillpopper.classes.Profiles(Appointments.this);
                 // save the new profile to load from
                 SharedPreferences.Editor editor = settings.edit();
                 // The id text is trimmed before parsing; non-numeric text makes Integer.valueOf

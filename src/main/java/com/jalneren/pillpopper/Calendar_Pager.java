@@ -185,7 +185,6 @@ public class Calendar_Pager extends SherlockFragmentActivity {
 						
 				//save the default profile id into settings
 				settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
-				new com.jalneren.pillpopper.classes.Profiles(Calendar_Pager.this);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("DefaultProfileId", Integer.valueOf(txtProfileId.getText().toString().trim()));
 				// commit() writes synchronously, so the Refresh below already sees the new default

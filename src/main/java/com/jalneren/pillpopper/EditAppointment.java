@@ -321,8 +321,7 @@ public class EditAppointment extends SherlockFragmentActivity {
     			&& appointment.Notification_Time!=notificationTime){
 	    		appointment.Notified_Ind = 0;
     	}
-    	appointment.Notification_Time = (txtMinutes.getText().toString().length()==0) ? 0 :
-    			Integer.valueOf(txtMinutes.getText().toString());
+    	appointment.Notification_Time = notificationTime;
     	appointment.Note = txtNotes.getText().toString();
     	appointment.Alarm_Ind = (chkAlarm.isChecked()) ? 1 : 0;
     	appointment.Update();

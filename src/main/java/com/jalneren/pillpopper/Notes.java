@@ -388,7 +388,6 @@ public class Notes extends SherlockFragmentActivity {
 				// Retrieve the settings
 				settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
 
-				new com.jalneren.pillpopper.classes.Profiles(Notes.this);
 
 				// Edit the settings
 				SharedPreferences.Editor editor = settings.edit();

@@ -193,7 +193,6 @@ public class Prescriptions extends SherlockFragmentActivity {
 						.findViewById(R.id.txtProfileId);
 
 				settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
-				new com.jalneren.pillpopper.classes.Profiles(Prescriptions.this);
 				SharedPreferences.Editor editor = settings.edit();
 				// trim() keeps surrounding whitespace from making Integer.valueOf throw.
 				editor.putInt("DefaultProfileId", Integer.valueOf(txtProfileId

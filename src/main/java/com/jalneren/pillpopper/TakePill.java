@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jalneren.pillpopper.classes.MedLog;
 import com.jalneren.pillpopper.classes.Prescription;
-import com.jalneren.pillpopper.classes.Profiles;
 import com.jalneren.pillpopper.classes.Snooze;
 
 import java.util.Date;
@@ -113,10 +112,7 @@ public class TakePill extends SherlockFragmentActivity {
   		// Only fires when reminders are on, refills remain, and stock is at or below the reminder
   		// quantity. For example, Total_Units 10 with Reminder_Qty 10 fires.
   		if (rx.Reminder_Ind == 1 && rx.Refills_Remaining > 0 && (rx.Total_Units <= rx.Reminder_Qty)) {
-  		    NotificationManager nm = (NotificationManager) 
-  		    		  getSystemService(Context.NOTIFICATION_SERVICE);
-	        String ns = Context.NOTIFICATION_SERVICE;
-	  		NotificationManager noticeManager = (NotificationManager)getSystemService(ns);
+	  		NotificationManager noticeManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	  		Notification notice = new Notification(
 	  				R.drawable.ic_launcher,
 	  				getResources().getString(R.string.notice_refill),
@@ -375,7 +371,6 @@ public class TakePill extends SherlockFragmentActivity {
 		
         // Opening this screen makes the prescription's profile the default profile.
         SharedPreferences settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
-        Profiles objProfile = new Profiles(this);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("DefaultProfileId", rx.Profile_Id);
         editor.commit();

@@ -19,7 +19,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.jalneren.pillpopper.classes.Profiles;
 import com.jalneren.pillpopper.listadapters.Prescription_Adapter;
 import com.jalneren.pillpopper.listadapters.Profile_Adapter;
 
@@ -106,7 +105,6 @@ public class TakePillList extends SherlockFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 TextView txtProfileId = (TextView) view.findViewById(R.id.txtProfileId);
 		         settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
-                 Profiles objProfile = new Profiles(TakePillList.this);
                  SharedPreferences.Editor editor = settings.edit();
                  // The profile id is read from the row's text, trimmed, and must parse as an int.
                  editor.putInt("DefaultProfileId", Integer.valueOf(txtProfileId.getText().toString().trim()));   

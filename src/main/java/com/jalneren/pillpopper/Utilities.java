@@ -84,7 +84,6 @@ public class Utilities
     public static Boolean noticeVibrate(Context context)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean boolDefaultHide = false;
 
         return settings.getBoolean("notice_vibrate", true);
     }

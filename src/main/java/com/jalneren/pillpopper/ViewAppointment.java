@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jalneren.pillpopper.classes.Appointment;
 import com.jalneren.pillpopper.classes.Contact;
-import com.jalneren.pillpopper.classes.Profiles;
 import com.jalneren.pillpopper.classes.Snooze;
 
 import java.util.Date;
@@ -143,7 +142,6 @@ public class ViewAppointment extends SherlockFragmentActivity
         // Viewing an appointment makes its profile the default, so getActiveProfileId returns it
         // afterwards. commit writes synchronously, before onCreate returns.
         SharedPreferences settings = getSharedPreferences(Utilities.getSettingsFileName(), 0);
-        Profiles objProfiles = new Profiles(this);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("DefaultProfileId", appointment.Profile_Id);
         editor.commit();

@@ -18,7 +18,6 @@ import com.jalneren.pillpopper.classes.Calendars;
 import com.jalneren.pillpopper.classes.MedLog;
 import com.jalneren.pillpopper.classes.Prescription;
 
-import java.text.DecimalFormat;
 import java.util.Date;
 
 /**
@@ -85,7 +84,6 @@ public class Calendar_Adapter extends ArrayAdapter {
         Reminder_Time.setMonth(today.getMonth());
         Reminder_Time.setYear(today.getYear());
 
-        DecimalFormat df = new DecimalFormat("0.00");
 
         retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.calendar_list_item, null);
 

@@ -14,7 +14,6 @@ import com.jalneren.pillpopper.Utilities;
 import com.jalneren.pillpopper.classes.Prescription;
 import com.jalneren.pillpopper.classes.Prescriptions;
 
-import java.text.DecimalFormat;
 import java.util.Date;
 
 /**
@@ -67,7 +66,6 @@ public class Prescription_Adapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View retval = null;
 
-        DecimalFormat df = new DecimalFormat("0.00");
 
         retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.prescription_list_item, null);
 

@@ -14,7 +14,6 @@ import com.jalneren.pillpopper.Utilities;
 import com.jalneren.pillpopper.classes.Profile;
 import com.jalneren.pillpopper.classes.Profiles;
 
-import java.text.DecimalFormat;
 
 /**
  * Lists every profile, not only the active one, and marks the active profile with a checkmark.
@@ -66,8 +65,6 @@ public class Profile_Adapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View retval = null;
-
-        DecimalFormat df = new DecimalFormat("0.00");
 
         // A fresh row is inflated on every call. The checkmark is only ever switched on below, so
         // a reused row can never show it for the wrong profile.

@@ -53,7 +53,6 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 		date1.setDate(date1.getDate()-1);
 		this.date1=new Calendar (this.context,this.activity,date1);
 		Date date2=(Date) focusedDate.clone();
-		date2.setDate(date2.getDate());
 		this.date2=new Calendar (this.context,this.activity,date2);
 		Date date3=(Date) focusedDate.clone();
 		date3.setDate(date3.getDate()+1);
@@ -90,10 +89,7 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int position) {
-		Calendar cal=null;
-		cal = calendars.get(position);
-
-		return cal;
+		return calendars.get(position);
 	}
 
 	@Override
@@ -106,7 +102,6 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 		String strDate="";
 		// Label the page as today, tomorrow or yesterday, otherwise show the formatted date
 
-		Date today=new Date();
 		// The modulo maps any non-negative position into the three-item list, so position 4 uses
 		// index 1. Today is checked first and wins over the other labels.
 		if (Utilities.isDateToday(calendars.get(position%calendars.size()).date))
