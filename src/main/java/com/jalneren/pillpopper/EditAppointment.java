@@ -69,10 +69,10 @@ public class EditAppointment extends SherlockFragmentActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Positions 0 and 1 map to doctor and pharmacy. These match Contact_Type_Id 0 and
 				// 1 in loadSpinners and the Appointment_Type_Id stored by Save.
-				if (position==0){
+				if (position==Appointment.DOCTOR){
 					llDoctor.setVisibility(View.VISIBLE);
 					llPharmacy.setVisibility(View.GONE);
-				}else if(position==1){
+				}else if(position==Appointment.PHARMACY){
 					llDoctor.setVisibility(View.GONE);
 					llPharmacy.setVisibility(View.VISIBLE);
 				}else{
@@ -176,7 +176,7 @@ public class EditAppointment extends SherlockFragmentActivity {
 			// The stored type id is used directly as the spinner position.
 			spnAppointmentType.setSelection(appointment.Appointment_Type_Id);
 			
-			if(appointment.Appointment_Type_Id == 0)
+			if(appointment.Appointment_Type_Id == Appointment.DOCTOR)
 			{
 				llDoctor.setVisibility(View.VISIBLE);
 				llPharmacy.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class EditAppointment extends SherlockFragmentActivity {
 						break;
 					}
 				}
-			}else if(appointment.Appointment_Type_Id == 1)
+			}else if(appointment.Appointment_Type_Id == Appointment.PHARMACY)
 			{
 				llDoctor.setVisibility(View.GONE);
 				llPharmacy.setVisibility(View.VISIBLE);
@@ -246,10 +246,10 @@ public class EditAppointment extends SherlockFragmentActivity {
 			// Contacts with a type other than 0 or 1 are left out of both lists. A null contact
 			// list leaves only the blank entries.
 			for (Contact contact : contacts.contacts){
-				if(contact.Contact_Type_Id == 0){
+				if(contact.Contact_Type_Id == Contact.DOCTOR){
 					doctors.add(contact.Name);
 					docId.add(contact.Contact_Id);
-				}else if(contact.Contact_Type_Id == 1){
+				}else if(contact.Contact_Type_Id == Contact.PHARMACY){
 					pharmacy.add(contact.Name);
 					pharmId.add(contact.Contact_Id);
 				}
@@ -290,10 +290,10 @@ public class EditAppointment extends SherlockFragmentActivity {
     	appointment.Profile_Id = Utilities.getActiveProfileId(this);
     	appointment.Appointment_Type_Id = spnAppointmentType.getSelectedItemPosition();
     	
-    	if (appointment.Appointment_Type_Id ==0 && spnDoctor.getCount()>0){
+    	if (appointment.Appointment_Type_Id == Appointment.DOCTOR && spnDoctor.getCount()>0){
         	// ArrayAdapter item ids equal positions, so the id indexes the parallel docId list.
         	appointment.Contact_Id = docId.get((int) spnDoctor.getSelectedItemId());
-        }else if (appointment.Appointment_Type_Id== 1 && spnPharmacy.getCount()>0){
+        }else if (appointment.Appointment_Type_Id == Appointment.PHARMACY && spnPharmacy.getCount()>0){
         	appointment.Contact_Id = pharmId.get((int) spnPharmacy.getSelectedItemId());
         }else{
         	// Other types have no contact, so a contact kept from an earlier type is dropped.

@@ -136,10 +136,10 @@ public class EditPrescription_Contact extends Fragment {
 	    	for (Contact contact : contacts.contacts) {
 	    		// Type 0 is a doctor and 1 a pharmacy. Contacts of any other type appear in
 	    		// neither spinner.
-	    		if (contact.Contact_Type_Id == 0) {
+	    		if (contact.Contact_Type_Id == Contact.DOCTOR) {
 	    			doctors.add(contact.Name);
                     docId.add(contact.Contact_Id);
-	    		} else if (contact.Contact_Type_Id == 1) {
+	    		} else if (contact.Contact_Type_Id == Contact.PHARMACY) {
 	    			pharmacy.add(contact.Name);
                     pharmId.add(contact.Contact_Id);
 	    		}

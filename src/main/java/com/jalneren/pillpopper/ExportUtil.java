@@ -71,7 +71,7 @@ public abstract class ExportUtil {
 				context.getResources().getStringArray(R.array.repeats)[sched.Repeat_Type_Id] + newLine + newLine;
 
 		// either the repeat frequency, or the days of week
-		if (sched.Repeat_Type_Id == 0) {
+		if (sched.Repeat_Type_Id == Schedule.REPEAT_TYPE_DAILY) {
 			// Repeat type 0 prints an interval such as "Every 3" followed by the first
 			// repeat_description entry. Repeat_Frequency is the @array/numbers position, so 2
 			// means every 3. Any other type lists the ticked weekdays instead.
@@ -181,7 +181,7 @@ public abstract class ExportUtil {
 			Contact doc = new Contact(context);
 			doc.LoadById(rx.Doctor_Contact_Id);
 
-			result += context.getResources().getStringArray(R.array.contacts )[0] + ": " + doc.Name + newLine + newLine;
+			result += context.getResources().getStringArray(R.array.contacts)[Contact.DOCTOR] + ": " + doc.Name + newLine + newLine;
 
 		}
 
@@ -192,7 +192,7 @@ public abstract class ExportUtil {
 
 			// The pharmacy line is written last with no trailing newlines. The text therefore ends
 			// with a blank line only when no pharmacy is set.
-			result += context.getResources().getStringArray(R.array.contacts )[1] + ": " + pharm.Name;
+			result += context.getResources().getStringArray(R.array.contacts)[Contact.PHARMACY] + ": " + pharm.Name;
 
 		}
 
@@ -215,7 +215,7 @@ public abstract class ExportUtil {
 				context.getResources().getStringArray(R.array.appointment_types)[appt.Appointment_Type_Id] + newLine + newLine;
 
 		// If it's a doctor appointment
-		if (appt.Appointment_Type_Id == 0) {
+		if (appt.Appointment_Type_Id == Appointment.DOCTOR) {
 
 			Contact doctor = new Contact(context);
 			doctor.LoadById(appt.Contact_Id);

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -140,8 +141,7 @@ public class TakePill extends SherlockFragmentActivity {
 	  			notice.defaults = Notification.DEFAULT_VIBRATE;
 	  		notice.ledOnMS = 100;
 	  		notice.ledOffMS = 1000;
-	  		// Opaque blue LED, 100 ms on and 1000 ms off.
-	  		notice.ledARGB = 0xff0000ff;
+	  		notice.ledARGB = Color.BLUE;
 	  		notice.audioStreamType = AudioManager.STREAM_NOTIFICATION;
 	  		  
 	  		// The fixed id 1 makes a new refill notice replace the previous one.

@@ -192,7 +192,7 @@ public class ViewPrescription_Schedule extends Fragment {
 	 * null intType would throw when unboxed.
 	 */
 	private void toggleRadioButtons(Integer intType) {
-		if(intType == 0) {
+		if(intType == RADIO_NEVER_ENDS) {
 			txtNeverEnds.setVisibility(View.VISIBLE);
 			rdEndDate.setVisibility(View.GONE);
 		}
