@@ -301,8 +301,8 @@ public class Appointments extends SherlockFragmentActivity {
         // get a reference to the profile list view
         ListView lstProfiles = (ListView) dialog.findViewById(R.id.lstProfiles);
         // set the custom adapter for the list of profiles
-        Profile_Adapter routeAdapter = new Profile_Adapter(this, this);
-        lstProfiles.setAdapter(routeAdapter);
+        Profile_Adapter profileAdapter = new Profile_Adapter(this, this);
+        lstProfiles.setAdapter(profileAdapter);
         // add default on click for a line item
         lstProfiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -63,7 +63,7 @@ public class Calendar extends Fragment {
                 intRXId = Integer.valueOf(txtPrescriptionId.getText().toString());
                 TextView txtScheduledTime = (TextView) v.findViewById(R.id.txtScheduledTime);
                 // Each hidden text view must hold a number; otherwise valueOf throws.
-                Long intScheduledTime = Long.valueOf(txtScheduledTime.getText().toString());
+                Long lngScheduledTime = Long.valueOf(txtScheduledTime.getText().toString());
                 TextView txtMedLogId = (TextView) v.findViewById(R.id.txtMedLogId);
                 intMedLogId = Integer.valueOf(txtMedLogId.getText().toString());
 
@@ -75,7 +75,7 @@ public class Calendar extends Fragment {
                 } else if (intRXId > -1) {
                     Intent i = new Intent(context, TakePill.class);
                     i.putExtra("PrescriptionId", intRXId);
-                    i.putExtra("ScheduledTime", intScheduledTime);
+                    i.putExtra("ScheduledTime", lngScheduledTime);
                     i.putExtra("MedLog", intMedLogId);
                     startActivity(i);
                 }

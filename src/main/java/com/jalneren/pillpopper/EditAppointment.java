@@ -259,8 +259,8 @@ public class EditAppointment extends SherlockFragmentActivity {
 		//put the contacts into spinners for the user to choose from
 		ArrayAdapter<String> adpDoctors = new ArrayAdapter<String>(this, R.layout.spinner_item, doctors);
 		spnDoctor.setAdapter(adpDoctors);			
-		ArrayAdapter<String> adpParmacy = new ArrayAdapter<String>(this, R.layout.spinner_item, pharmacy);
-		spnPharmacy.setAdapter(adpParmacy);
+		ArrayAdapter<String> adpPharmacy = new ArrayAdapter<String>(this, R.layout.spinner_item, pharmacy);
+		spnPharmacy.setAdapter(adpPharmacy);
 	}
 	
 	//load the action bar

@@ -148,8 +148,8 @@ public class EditPrescription_Contact extends Fragment {
 	    
 	    ArrayAdapter<String> adpDoctors = new ArrayAdapter<String>(getActivity().getBaseContext(), R.layout.spinner_item, doctors);
 	    spnDoctor.setAdapter(adpDoctors);
-	    ArrayAdapter<String> adpParmacy = new ArrayAdapter<String>(getActivity().getBaseContext(), R.layout.spinner_item, pharmacy);
-	    spnPharmacy.setAdapter(adpParmacy);
+	    ArrayAdapter<String> adpPharmacy = new ArrayAdapter<String>(getActivity().getBaseContext(), R.layout.spinner_item, pharmacy);
+	    spnPharmacy.setAdapter(adpPharmacy);
 	        
 	}
 

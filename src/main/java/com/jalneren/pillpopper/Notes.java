@@ -368,10 +368,10 @@ public class Notes extends SherlockFragmentActivity {
 		ListView lstProfiles = (ListView) dialog.findViewById(R.id.lstProfiles);
 
 		// Create the adapter
-		Profile_Adapter routeAdapter = new Profile_Adapter(this, this);
+		Profile_Adapter profileAdapter = new Profile_Adapter(this, this);
 
 		// Bind the adapter to our list
-		lstProfiles.setAdapter(routeAdapter);
+		lstProfiles.setAdapter(profileAdapter);
 
 		// This is the listener we'll attach to the profile list
 		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {

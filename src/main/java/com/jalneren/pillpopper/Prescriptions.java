@@ -182,8 +182,8 @@ public class Prescriptions extends SherlockFragmentActivity {
 		dialog.setCancelable(true);
 
 		ListView lstProfiles = (ListView) dialog.findViewById(R.id.lstProfiles);
-		Profile_Adapter routeAdapter = new Profile_Adapter(this, this);
-		lstProfiles.setAdapter(routeAdapter);
+		Profile_Adapter profileAdapter = new Profile_Adapter(this, this);
+		lstProfiles.setAdapter(profileAdapter);
 		lstProfiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

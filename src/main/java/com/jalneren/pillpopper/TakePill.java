@@ -49,7 +49,7 @@ public class TakePill extends SherlockFragmentActivity {
 	TextView txtTakePill_ScheduledTime,txtTakePill_TakenTime,txtTakePill_RXName, txtTabletSize; 
 	String rxName;
 	Integer intSnoozeId;
-	Long intScheduledTime;
+	Long lngScheduledTime;
     Integer intAsNeeded;
 
 	/**
@@ -185,17 +185,17 @@ public class TakePill extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		intPrescriptionId = getIntent().getIntExtra("PrescriptionId",-1); 
-		intScheduledTime = getIntent().getLongExtra("ScheduledTime",-1);
+		lngScheduledTime = getIntent().getLongExtra("ScheduledTime",-1);
 		intMedLogId = getIntent().getIntExtra("MedLog",-1);
 		intSnoozeId = getIntent().getIntExtra("snoozeId",-1);
         intReminder = getIntent().getIntExtra("reminder",-1);
         intAsNeeded = getIntent().getIntExtra("asNeeded",0);
         // With no scheduled time, the log uses now, and LoadLabels leaves the scheduled label
         // blank.
-        if (intScheduledTime==-1) {
+        if (lngScheduledTime==-1) {
         	ScheduledTime = new Date();
         } else {
-        	ScheduledTime = new Date(intScheduledTime);
+        	ScheduledTime = new Date(lngScheduledTime);
         }
         
 		// Get the name of the RX
@@ -395,7 +395,7 @@ public class TakePill extends SherlockFragmentActivity {
 		txtTakePill_TakenTime.setText(Utilities.formatDateTime(new Date()));
 		
 		// The scheduled label is filled only when a ScheduledTime extra was passed.
-		if (intScheduledTime>-1) {
+		if (lngScheduledTime>-1) {
 			txtTakePill_ScheduledTime.setText(Utilities.formatDateTime(ScheduledTime));
 		}
 	}

@@ -99,8 +99,8 @@ public class TakePillList extends SherlockFragmentActivity {
 		dialog.setCancelable(true);
 
 		ListView lstProfiles = (ListView) dialog.findViewById(R.id.lstProfiles);
-		Profile_Adapter routeAdapter = new Profile_Adapter(this,this);
-		lstProfiles.setAdapter(routeAdapter);
+		Profile_Adapter profileAdapter = new Profile_Adapter(this,this);
+		lstProfiles.setAdapter(profileAdapter);
 		lstProfiles.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 TextView txtProfileId = (TextView) view.findViewById(R.id.txtProfileId);

@@ -182,11 +182,11 @@ public class Prescription {
 			try {
 				objDB.createDataBase();
 				objDB.openDataBase();
-				long val = objDB.insertPrescription(Profile_Id,Name,Prescription_Number,Instructions,Reason,Description,Side_Effects,Reactions,Take_With,Start_Date.getTime(),End_Date.getTime(),Schedule_Type_Id,Interval,Dosage_Amount,Refills_Remaining,Refills_Used,Units_Per_Refill,Medication_Unit_Id,Units_Per_Dose,Total_Units,Expiration_Date.getTime(),Expiration_Ind,Reminder_Ind,Reminder_Qty,Doctor_Contact_Id,Pharmacy_Contact_Id,Track_Ind);
+				long lngPrescription_Id = objDB.insertPrescription(Profile_Id,Name,Prescription_Number,Instructions,Reason,Description,Side_Effects,Reactions,Take_With,Start_Date.getTime(),End_Date.getTime(),Schedule_Type_Id,Interval,Dosage_Amount,Refills_Remaining,Refills_Used,Units_Per_Refill,Medication_Unit_Id,Units_Per_Dose,Total_Units,Expiration_Date.getTime(),Expiration_Ind,Reminder_Ind,Reminder_Qty,Doctor_Contact_Id,Pharmacy_Contact_Id,Track_Ind);
 				objDB.close();
 				// The long row id from the insert is narrowed to int and kept, so the schedule can
 				// link to the new row.
-				Prescription_Id = (int)val;
+				Prescription_Id = (int)lngPrescription_Id;
 			} catch (IOException e) {
 				
 			}

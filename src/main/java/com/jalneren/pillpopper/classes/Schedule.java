@@ -38,7 +38,7 @@ public class Schedule {
 	
 	public static final int REPEAT_TYPE_DAILY = 0;
 	public static final int REPEAT_TYPE_WEEKLY = 1;
-	public static final int RADIO_TYPE_MONTHLY = 2;
+	public static final int REPEAT_TYPE_MONTHLY = 2;
 
 
 	//Private Members

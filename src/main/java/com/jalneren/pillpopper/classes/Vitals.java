@@ -25,7 +25,7 @@ public class Vitals {
 		objDB = new DataBaseHelper(context);
 	}
 
-	public void LoadPrescriptions(){
+	public void LoadVitals(){
 		try
         {			
 			objDB.createDataBase();

@@ -21,11 +21,9 @@ import java.util.Date;
  */
 public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 	FragmentManager mFragmentManager;
-	Fragment date1;
-	Fragment date2;
-	Fragment date3;
-	Fragment date4;
-	Fragment date5;
+	Fragment dayBefore;
+	Fragment focusedDay;
+	Fragment dayAfter;
 	Profile profile;
 	Integer intProfileId;
 	Context context;
@@ -51,17 +49,17 @@ public class CalendarFragmentAdapter extends FragmentStatePagerAdapter {
 		// setDate rolls over at month ends, so subtracting one on the 1st gives the last day of
 		// the previous month.
 		date1.setDate(date1.getDate()-1);
-		this.date1=new Calendar (this.context,this.activity,date1);
+		this.dayBefore=new Calendar (this.context,this.activity,date1);
 		Date date2=(Date) focusedDate.clone();
-		this.date2=new Calendar (this.context,this.activity,date2);
+		this.focusedDay=new Calendar (this.context,this.activity,date2);
 		Date date3=(Date) focusedDate.clone();
 		date3.setDate(date3.getDate()+1);
-		this.date3=new Calendar (this.context,this.activity,date3);
+		this.dayAfter=new Calendar (this.context,this.activity,date3);
 		// Now put the 3 dates into an array list
 		calendars=new ArrayList<Calendar>();
-		calendars.add((Calendar)this.date1);
-		calendars.add((Calendar)this.date2);
-		calendars.add((Calendar)this.date3);
+		calendars.add((Calendar)this.dayBefore);
+		calendars.add((Calendar)this.focusedDay);
+		calendars.add((Calendar)this.dayAfter);
 		
 		// We should setup a date object with todays date for base reference
 		baseDate= new Date();			

@@ -290,7 +290,7 @@ public class StorageTest {
 		vital.Notes = "resting";
 		vital.Update();
 		Vitals vitals = new Vitals(ctx);
-		vitals.LoadPrescriptions();
+		vitals.LoadVitals();
 		assertEquals(60, (int) vitals.vitals[0].Pulse);
 		assertEquals("resting", vitals.vitals[0].Notes);
 	}
@@ -299,7 +299,7 @@ public class StorageTest {
 	public void dayListsItsDosesAndAppointments() {
 		Prescription daily = rx("Daily", Schedule.REPEAT_TYPE_DAILY, 1, at(6, 8, 8, 0), at(6, 8, 8, 0));
 		rx("Weekly", Schedule.REPEAT_TYPE_WEEKLY, 0, at(6, 1, 9, 0), at(6, 1, 9, 0));
-		rx("Monthly", Schedule.RADIO_TYPE_MONTHLY, 0, at(5, 12, 10, 0), at(5, 12, 10, 0));
+		rx("Monthly", Schedule.REPEAT_TYPE_MONTHLY, 0, at(5, 12, 10, 0), at(5, 12, 10, 0));
 		Prescription asNeeded = new Prescription(ctx);
 		asNeeded.Profile_Id = daily.Profile_Id;
 		asNeeded.Name = "AsNeeded";
@@ -334,7 +334,7 @@ public class StorageTest {
 	@Test
 	public void nextReminderIsTheFirstAlarmAppointmentOrSnooze() {
 		// Due on the 12th at 6:00, so passed by 7:00.
-		rx("Monthly", Schedule.RADIO_TYPE_MONTHLY, 0, at(5, 12, 6, 0), at(5, 12, 6, 0));
+		rx("Monthly", Schedule.REPEAT_TYPE_MONTHLY, 0, at(5, 12, 6, 0), at(5, 12, 6, 0));
 		Prescription daily = rx("Daily", Schedule.REPEAT_TYPE_DAILY, 0, at(6, 11, 8, 0), at(6, 11, 8, 0), at(6, 11, 7, 10));
 		Reminder silent = daily.reminders.reminders[1];
 		silent.Alarm_Ind = 0;
