@@ -71,14 +71,12 @@ public class Utilities
 
     public static Boolean noticeFlash(Context context)
     {
-        Boolean result = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notice_flash", true);
-        return result;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notice_flash", true);
     }
 
     public static Boolean noticePlaySound(Context context)
     {
-        Boolean result = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notice_sound", true);
-        return result;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notice_sound", true);
     }
 
     public static Boolean noticeVibrate(Context context)

@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * One test per mended job: going to a date, viewing a prescription's contact, sharing a height,
- * snoozing an appointment reminder.
+ * One test per job that crosses screens: going to a date, viewing a prescription's contact,
+ * sharing a height, snoozing an appointment reminder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MendsTest {
+public class CrossScreenJobsTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	@Test
