@@ -98,7 +98,7 @@ public class EditPrescription_Contact extends Fragment {
 			// the same order by loadSpinners.
 			for (docCount = 0; docCount < docId.size(); docCount++) {
 				try {
-					if (rx.Doctor_Contact_Id == docId.get(docCount)) {
+					if (docId.get(docCount).equals(rx.Doctor_Contact_Id)) {
 						spnDoctor.setSelection(docCount);
 						break;
 					}
@@ -107,7 +107,7 @@ public class EditPrescription_Contact extends Fragment {
 			}
 			for (rxCount = 0; rxCount < pharmId.size(); rxCount++) {
 				try {
-					if (rx.Pharmacy_Contact_Id == pharmId.get(rxCount)) {
+					if (pharmId.get(rxCount).equals(rx.Pharmacy_Contact_Id)) {
 						spnPharmacy.setSelection(rxCount);
 						break;
 					}

@@ -277,6 +277,24 @@ public class PrescriptionJobsTest {
 	}
 
 	@Test
+	public void unchangedEditKeepsDoctorAndPharmacyWithIdsPast127() {
+		for (int i = 1; i <= 127; i++) contact(Contact.DOCTOR, "Dr " + i);
+		contact(Contact.DOCTOR, "Dr Late");
+		contact(Contact.PHARMACY, "Late Pharmacy");
+		Prescription rx = seed("Lipitor", 1, 0, 7);
+		rx.Doctor_Contact_Id = 128;
+		rx.Pharmacy_Contact_Id = 129;
+		rx.Update(false);
+		EditPrescription_Pager edit = open(EditPrescription_Pager.class, rx.Prescription_Id);
+		assertEquals("Dr Late", ((Spinner) edit.findViewById(R.id.spnDoctor)).getSelectedItem());
+		assertEquals("Late Pharmacy", ((Spinner) edit.findViewById(R.id.spnPharmacy)).getSelectedItem());
+		shadowOf(edit).clickMenuItem(R.id.menu_save);
+		rx.LoadById(rx.Prescription_Id);
+		assertEquals(128, rx.Doctor_Contact_Id.intValue());
+		assertEquals(129, rx.Pharmacy_Contact_Id.intValue());
+	}
+
+	@Test
 	public void listFlagsStockAndEndedRowsAndDeletesOnlyWhatIsConfirmed() {
 		seed("Ended yesterday", 1, System.currentTimeMillis() - 24 * 3600000L);
 		seed("Ends today", 0, System.currentTimeMillis() / 1000 * 1000);
